@@ -283,24 +283,26 @@ public class GameActivity extends SampleActivity implements GameSurface.GameList
         // organic is treated as a bottle bin.
         if (go.getType() == GameObjectType.BIN) {
             Bin detectedBin = (Bin) go;
+            final int binText;
             if (detectedBin.getTrashType() == TrashType.PAPER) {
                 binType = TrashType.PAPER;
-                textViewBinType.setText(R.string.binPaper);
+                binText = R.string.binPaper;
             } else if (detectedBin.getTrashType() == TrashType.PLASTIC) {
                 binType = TrashType.PLASTIC;
-                textViewBinType.setText(R.string.binPlastic);
+                binText = R.string.binPlastic;
             } else if (detectedBin.getTrashType() == TrashType.ORGANIC) {
                 binType = TrashType.ORGANIC;
-                textViewBinType.setText(R.string.binOrganic);
+                binText = R.string.binOrganic;
             } else {
                 binType = TrashType.BOTTLE;
-                textViewBinType.setText(R.string.binBottle);
+                binText = R.string.binBottle;
             }
-            // Only the visibility change is posted to the UI thread; binType and the bin label are
-            // set on the calling thread.
+            // binType is set on the calling thread; the bin label and the visibility change are
+            // posted to the UI thread, since the game thread may not touch views.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    textViewBinType.setText(binText);
                     constraintLayoutBin.setVisibility(View.VISIBLE);
                 }
             });
