@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class GameActivityTest {
         surface = activity.gameSurface;
         ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) shadowOf((SurfaceView) surface)).getFakeSurfaceHolder();
         holder = fake;
-        for (SurfaceHolder.Callback callback : fake.getCallbacks()) callback.surfaceCreated(holder);
+        for (SurfaceHolder.Callback callback : fake.getCallbacks()) callback.surfaceCreated(fake);
     }
 
     @After
@@ -70,6 +71,20 @@ public class GameActivityTest {
 
     private List<Enum> inventory() {
         return ReflectionHelpers.getField(surface, "inventory");
+    }
+
+    /** Lays a trash of the given type where PacMan stands, as a person's throw does. */
+    private Trash trashOnPacMan(TrashType type) {
+        Trash trash = new Trash(surface.getBitmapSample(), pacMan().getX(), pacMan().getY(), type);
+        ReflectionHelpers.<List<GameObject>>getField(surface, "objects").add(trash);
+        ReflectionHelpers.<List<Trash>>getField(surface, "trashes").add(trash);
+        return trash;
+    }
+
+    private void assertMenuOpenedWithCancel() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(R.string.cancelGame, intent.getIntExtra("stringID", 0));
     }
 
     private void idle() {
@@ -129,9 +144,7 @@ public class GameActivityTest {
         stopThread();
         List<GameObject> objects = ReflectionHelpers.getField(surface, "objects");
         List<Trash> trashes = ReflectionHelpers.getField(surface, "trashes");
-        Trash trash = new Trash(surface.getBitmapSample(), pacMan().getX(), pacMan().getY(), TrashType.PLASTIC);
-        objects.add(trash);
-        trashes.add(trash);
+        Trash trash = trashOnPacMan(TrashType.PLASTIC);
         surface.update();
         idle();
         assertEquals(Arrays.asList(TrashType.PLASTIC), inventory());
@@ -140,9 +153,7 @@ public class GameActivityTest {
         assertEquals(View.VISIBLE, activity.invBtn1.getVisibility());
 
         for (int i = 0; i < 6; i++) inventory().add(TrashType.PAPER);
-        Trash eighth = new Trash(surface.getBitmapSample(), pacMan().getX(), pacMan().getY(), TrashType.BOTTLE);
-        objects.add(eighth);
-        trashes.add(eighth);
+        Trash eighth = trashOnPacMan(TrashType.BOTTLE);
         surface.update();
         assertEquals(7, inventory().size());
         assertTrue(objects.contains(eighth));
@@ -151,7 +162,7 @@ public class GameActivityTest {
     @Test
     public void runningIntoPersonEndsGameAndKeepsHigherScore() throws InterruptedException {
         stopThread();
-        android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("pacman", Context.MODE_PRIVATE);
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("pacman", Context.MODE_PRIVATE);
         sp.edit().putInt("highscore", 20).commit();
         ReflectionHelpers.setField(surface, "score", 25);
         List<AngryPeople> people = ReflectionHelpers.getField(surface, "angryPeople");
@@ -238,16 +249,12 @@ public class GameActivityTest {
         controller.pause();
         assertFalse(surface.getGameThread().isRunning());
         controller.stop().restart();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(R.string.cancelGame, intent.getIntExtra("stringID", 0));
+        assertMenuOpenedWithCancel();
 
         controller.start().resume();
         surface.startGameThread(holder);
         activity.onBackPressed();
         assertFalse(surface.getGameThread().isRunning());
-        intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MenuActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(R.string.cancelGame, intent.getIntExtra("stringID", 0));
+        assertMenuOpenedWithCancel();
     }
 }
