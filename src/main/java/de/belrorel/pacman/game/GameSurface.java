@@ -340,7 +340,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        //Instantiierung der Spielelemente
+        //Instantiierung der Spielelemente; die einer frueheren Surface werden zuvor entfernt
+        objects.clear();
+        trashes.clear();
+        angryPeople.clear();
         pacMan = new PacMan(this, pacManBitmap, 0, getHeight() / 2 - pacManBitmap.getHeight() / 2);
         paperBin = new Bin(binPaperBitmap, 0, 0, TrashType.PAPER);
         plasticBin = new Bin(binPlasticBitmap, getWidth() - binPlasticBitmap.getWidth(), 0, TrashType.PLASTIC);

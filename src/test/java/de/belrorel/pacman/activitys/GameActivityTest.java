@@ -251,8 +251,12 @@ public class GameActivityTest {
         controller.stop().restart();
         assertMenuOpenedWithCancel();
 
+        // Coming back builds the surface again: it holds the four bins and one person, once.
+        surface.surfaceDestroyed(holder);
+        surface.surfaceCreated(holder);
+        assertEquals(5, ReflectionHelpers.<List<GameObject>>getField(surface, "objects").size());
+        assertEquals(1, ReflectionHelpers.<List<AngryPeople>>getField(surface, "angryPeople").size());
         controller.start().resume();
-        surface.startGameThread(holder);
         activity.onBackPressed();
         assertFalse(surface.getGameThread().isRunning());
         assertMenuOpenedWithCancel();
