@@ -160,7 +160,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
         //Erhöhung der Zeit
         timeSinceStart++;
         //Alle 500 Aktualisierungen
-        if ((timeSinceStart % 500) == 0) {
+        if ((timeSinceStart % ANGRYPEOPLESPAWN) == 0) {
             // Spawns at the screen centre, where the spawn marker is drawn. At tick 4500 both this
             // and the trash branch fire; the person is added first and can be chosen as the
             // thrower.
@@ -169,7 +169,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
             objects.add(people);
         }
         //Alle 90 Aktualisierungen
-        if ((timeSinceStart % 90) == 0) {
+        if ((timeSinceStart % TRASHSPAWN) == 0) {
             //Spawnrate
             Random rand = new Random();
             Trash trash = null;
