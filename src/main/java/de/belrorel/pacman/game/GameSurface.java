@@ -177,8 +177,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
             // surfaceCreated adds before the thread starts.
             int target = rand.nextInt(angryPeople.size());
             // Values 0 to 3 map to paper, plastic, organic and bottle.
-            int temp = rand.nextInt(4);
-            switch (temp) {
+            int trashKind = rand.nextInt(4);
+            switch (trashKind) {
                 //Erzeugen des benötigten Typs
                 case 0:
                     trash = new Trash(trashPaperBitmap, angryPeople.get(target).getX(), angryPeople.get(target).getY(), TrashType.PAPER);
@@ -207,16 +207,16 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         //Collision detection Call
-        GameObject temp = collisionDetection();
-        if (temp != null) {
-            switch (temp.getType()) {
+        GameObject detectedObject = collisionDetection();
+        if (detectedObject != null) {
+            switch (detectedObject.getType()) {
                 // PacMan is never put into objects, so this case does nothing.
                 case PACMAN:
                     break;
                 case TRASH:
                     //Sammeln des Mülls
                     if (inventory.size() <= 6) {
-                        Trash trash = (Trash) temp;
+                        Trash trash = (Trash) detectedObject;
                         inventory.add(trash.getTrashType());
                         // Removing it from both lists stops it being drawn and detected.
                         objects.remove(trash);
@@ -235,7 +235,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
                 case BIN:
                     //Vor dem Mülleimer anhalten, um auf die Benutzerentscheidung zu warten.
                     this.gameThread.setRunning(false);
-                    gameListener.applyDetection(temp);
+                    gameListener.applyDetection(detectedObject);
                     break;
             }
         }
@@ -378,9 +378,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
     //Durch diese Methode wird der Score errechnet. Das item wird markiert.
-    public void removeInvItem(int position, Enum b, View v) {
+    public void removeInvItem(int position, Enum binType, View v) {
         // position must be a valid inventory index; enum constants can be compared by identity.
-        if (inventory.get(position) == b) {
+        if (inventory.get(position) == binType) {
             // A correct choice removes the item and earns 10 points.
             inventory.remove(position);
             score=score+10;
