@@ -340,7 +340,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        //Instantiierung der Spielelemente; die einer frueheren Surface werden zuvor entfernt
+        //Instantiierung der Spielelemente; die einer früheren Surface werden zuvor entfernt
         objects.clear();
         trashes.clear();
         angryPeople.clear();
